@@ -1,0 +1,53 @@
+package sorgula.plaka.plakasorgula;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.kosalgeek.genasync12.AsyncResponse;
+import com.kosalgeek.genasync12.PostResponseAsyncTask;
+
+import java.util.HashMap;
+
+public class mesajlar extends AppCompatActivity   {
+
+    TextView sonucx;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mesajlar);
+
+        sonucx=(TextView)findViewById(R.id.textView4);
+
+
+
+        HashMap<String, String> postDataXx = new HashMap<>();
+        postDataXx.put("mesajlar", FirebaseInstanceId.getInstance().getToken().toString());
+
+        // the server's reply is shown in the text view
+        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask( this, postDataXx, new AsyncResponse() {
+
+            @Override
+            public void processFinish(String s) {
+                if(s.contains("success"))
+                {
+
+                }
+
+
+                sonucx.setText(Html.fromHtml(s));
+
+            }
+
+        });
+
+        taskUpdate.execute("http://api.example/plaka.php");
+
+    }
+
+}

@@ -1,0 +1,3 @@
+package sorgula.plaka.plakasorgula;
+
+public class resim  {}
