@@ -128,7 +128,9 @@ public class ayarlar extends Fragment implements View.OnClickListener {
         btnUpdater = (Button)getActivity(). findViewById(R.id.buttonup);
         btnUpdater.setOnClickListener(this);
 
-        Picasso.with(getActivity()).load("http://images.example/pl/"+FirebaseInstanceId.getInstance().getToken().toString()+".png").into(profil);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null)
+            Picasso.with(getActivity()).load("http://images.example/pl/"+token+".png").into(profil);
 
         foto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +140,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
         });
 
         HashMap<String, String> postDataXx = new HashMap<>();
-        postDataXx.put("plakacek3", FirebaseInstanceId.getInstance().getToken().toString());
+        postDataXx.put("plakacek3", token);
 
         // the server's reply is shown in the license plate field
         PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataXx, new AsyncResponse() {
@@ -155,7 +157,8 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
         });
 
-        taskUpdate.execute("http://api.example/plaka.php");
+        if (token != null)
+            taskUpdate.execute("http://api.example/plaka.php");
 
     }
 
@@ -172,7 +175,8 @@ public class ayarlar extends Fragment implements View.OnClickListener {
             sex = "no";
 
 
-            postDataX.put("updatedeviceid", FirebaseInstanceId.getInstance().getToken().toString());
+            String token = FirebaseInstanceId.getInstance().getToken();
+            postDataX.put("updatedeviceid", token);
             postDataX.put("plakaupdate" ,plakkaa.getText().toString());
             postDataX.put("onoff", sex);
 
@@ -180,7 +184,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
         PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataX, new AsyncResponse() {
             @Override
             public void processFinish(String s) {
-                if(s.contains("success"))
+                if(s.contains("success") && getView() != null)
                 {
                     RelativeLayout rl = (RelativeLayout)getView().findViewById(R.id.blankfr);
 
@@ -192,13 +196,14 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                     Fragment newFragmentayarlar = new MapsActivity();
 
                     fragmentTransaction.replace(R.id.contentContainer, newFragmentayarlar);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 }
 
             }
         });
-        taskUpdate.execute("http://api.example/plaka.php");
+        if (token != null)
+            taskUpdate.execute("http://api.example/plaka.php");
     }
         if(v == destek)
             try
@@ -226,13 +231,15 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         HashMap<String, String> postDataX = new HashMap<>();
 
-                        postDataX.put("plakasildeviceid", FirebaseInstanceId.getInstance().getToken().toString());
+                        String token = FirebaseInstanceId.getInstance().getToken();
+                        postDataX.put("plakasildeviceid", token);
                         postDataX.put("mesajsil", "1");
 
 
                         PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataX, new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
+                                if (getView() == null) return;
                                 if(s.contains("success"))
                                 {
 
@@ -246,7 +253,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                                     Fragment newFragmentayarlar = new MapsActivity();
 
                                     fragmentTransaction.replace(R.id.contentContainer, newFragmentayarlar);
-                                    fragmentTransaction.commit();
+                                    fragmentTransaction.commitAllowingStateLoss();
                                 }
                                 else {
                                     RelativeLayout rl = (RelativeLayout)getView().findViewById(R.id.blankfr);
@@ -257,7 +264,8 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
                             }
                         });
-                        taskUpdate.execute("http://api.example/plaka.php");
+                        if (token != null)
+                            taskUpdate.execute("http://api.example/plaka.php");
                     }
                 })
 

@@ -27,7 +27,8 @@ public class mesajlar extends AppCompatActivity   {
 
 
         HashMap<String, String> postDataXx = new HashMap<>();
-        postDataXx.put("mesajlar", FirebaseInstanceId.getInstance().getToken().toString());
+        String token = FirebaseInstanceId.getInstance().getToken();
+        postDataXx.put("mesajlar", token);
 
         // the server's reply is shown in the text view
         PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask( this, postDataXx, new AsyncResponse() {
@@ -46,7 +47,8 @@ public class mesajlar extends AppCompatActivity   {
 
         });
 
-        taskUpdate.execute("http://api.example/plaka.php");
+        if (token != null)
+            taskUpdate.execute("http://api.example/plaka.php");
 
     }
 

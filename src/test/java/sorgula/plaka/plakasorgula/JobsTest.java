@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -160,6 +161,22 @@ public class JobsTest {
         settle();
         assertEquals("Lütfen daha sonra tekrar deneyin", snackbar(activity));
         assertTrue(shown(activity) instanceof ayarlar);
+    }
+
+    @Test
+    public void repliesAfterTheScreenIsLeftAreKept() throws Exception {
+        register("Farlarınız açık kaldı");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        screen.get().findViewById(R.id.buttonup).performClick();
+        screen.pause().stop();
+        settle();
+        assertTrue(shown(screen.get()) instanceof MapsActivity);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        answerDelete(screen.get(), BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+        settle();
+        assertFalse(file("messages/34 ABC 123.txt").exists());
     }
 
     @Test
