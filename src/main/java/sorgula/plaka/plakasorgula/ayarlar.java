@@ -49,13 +49,13 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
     public Switch cb;
 
-    public Button button;
+    public Button btnDelete;
     public Button destek;
 
-    public String sex;
+    public String onOff;
     Button btnUpdater;
-    EditText plakkaa;
-    TextView sonucx;
+    EditText plaka;
+    TextView sonuc;
 
     CardView foto;
 
@@ -112,18 +112,18 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
         super.onActivityCreated(savedInstanceState);
 
-        plakkaa = (EditText)getActivity().findViewById(R.id.mylicenseplate);
+        plaka = (EditText)getActivity().findViewById(R.id.mylicenseplate);
         cb=(Switch)getActivity().findViewById(R.id.checkBox);
         profil=(ImageView)getActivity().findViewById(R.id.profile_image);
-        sonucx=(TextView)getActivity().findViewById(R.id.textView8);
+        sonuc=(TextView)getActivity().findViewById(R.id.textView8);
 
 
-        button = (Button) getActivity().findViewById(R.id.button3);
+        btnDelete = (Button) getActivity().findViewById(R.id.button3);
         destek = (Button)getActivity().findViewById(R.id.destek);
         foto =(CardView) getActivity().findViewById(R.id.cardView);
 
         foto.setOnClickListener(this);
-        button.setOnClickListener(this);
+        btnDelete.setOnClickListener(this);
         destek.setOnClickListener(this);
         btnUpdater = (Button)getActivity(). findViewById(R.id.buttonup);
         btnUpdater.setOnClickListener(this);
@@ -139,11 +139,11 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                 startActivity(intent);            }
         });
 
-        HashMap<String, String> postDataXx = new HashMap<>();
-        postDataXx.put("plakacek3", token);
+        HashMap<String, String> postData = new HashMap<>();
+        postData.put("plakacek3", token);
 
         // the server's reply is shown in the license plate field
-        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataXx, new AsyncResponse() {
+        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
 
             @Override
             public void processFinish(String s) {
@@ -151,7 +151,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                 {
                     Toast.makeText(getActivity(), "islem tamam", Toast.LENGTH_LONG ).show();
                 }
-                plakkaa.setText(Html.fromHtml(s));
+                plaka.setText(Html.fromHtml(s));
 
             }
 
@@ -167,21 +167,21 @@ public class ayarlar extends Fragment implements View.OnClickListener {
         if (v==btnUpdater) {
 
 
-        HashMap<String, String> postDataX = new HashMap<>();
+        HashMap<String, String> postData = new HashMap<>();
             if (cb.isChecked()) {
-                sex = "yes";
+                onOff = "yes";
             }
                 else
-            sex = "no";
+            onOff = "no";
 
 
             String token = FirebaseInstanceId.getInstance().getToken();
-            postDataX.put("updatedeviceid", token);
-            postDataX.put("plakaupdate" ,plakkaa.getText().toString());
-            postDataX.put("onoff", sex);
+            postData.put("updatedeviceid", token);
+            postData.put("plakaupdate" ,plaka.getText().toString());
+            postData.put("onoff", onOff);
 
 
-        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataX, new AsyncResponse() {
+        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
             @Override
             public void processFinish(String s) {
                 if(s.contains("success") && getView() != null)
@@ -193,9 +193,9 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    Fragment newFragmentayarlar = new MapsActivity();
+                    Fragment mapsFragment = new MapsActivity();
 
-                    fragmentTransaction.replace(R.id.contentContainer, newFragmentayarlar);
+                    fragmentTransaction.replace(R.id.contentContainer, mapsFragment);
                     fragmentTransaction.commitAllowingStateLoss();
 
                 }
@@ -220,7 +220,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName()+"&hl=tr")));
             }
-        if (v==button) {
+        if (v==btnDelete) {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Mesajlari Sil!")
                 .setMessage("Gecmiste attiginiz tum mesajlar SILINECEK. Onayliyor musunuz?")
@@ -229,14 +229,14 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                 // The dialog is automatically dismissed when a dialog button is clicked.
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> postDataX = new HashMap<>();
+                        HashMap<String, String> postData = new HashMap<>();
 
                         String token = FirebaseInstanceId.getInstance().getToken();
-                        postDataX.put("plakasildeviceid", token);
-                        postDataX.put("mesajsil", "1");
+                        postData.put("plakasildeviceid", token);
+                        postData.put("mesajsil", "1");
 
 
-                        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postDataX, new AsyncResponse() {
+                        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask(getActivity(), postData, new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
                                 if (getView() == null) return;
@@ -250,9 +250,9 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
                                                         FragmentManager fragmentManager = getFragmentManager();
                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                    Fragment newFragmentayarlar = new MapsActivity();
+                                    Fragment mapsFragment = new MapsActivity();
 
-                                    fragmentTransaction.replace(R.id.contentContainer, newFragmentayarlar);
+                                    fragmentTransaction.replace(R.id.contentContainer, mapsFragment);
                                     fragmentTransaction.commitAllowingStateLoss();
                                 }
                                 else {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class mesajlar extends AppCompatActivity   {
 
-    TextView sonucx;
+    TextView sonuc;
 
 
 
@@ -22,16 +22,16 @@ public class mesajlar extends AppCompatActivity   {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mesajlar);
 
-        sonucx=(TextView)findViewById(R.id.textView4);
+        sonuc=(TextView)findViewById(R.id.textView4);
 
 
 
-        HashMap<String, String> postDataXx = new HashMap<>();
+        HashMap<String, String> postData = new HashMap<>();
         String token = FirebaseInstanceId.getInstance().getToken();
-        postDataXx.put("mesajlar", token);
+        postData.put("mesajlar", token);
 
         // the server's reply is shown in the text view
-        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask( this, postDataXx, new AsyncResponse() {
+        PostResponseAsyncTask taskUpdate = new PostResponseAsyncTask( this, postData, new AsyncResponse() {
 
             @Override
             public void processFinish(String s) {
@@ -41,7 +41,7 @@ public class mesajlar extends AppCompatActivity   {
                 }
 
 
-                sonucx.setText(Html.fromHtml(s));
+                sonuc.setText(Html.fromHtml(s));
 
             }
 
