@@ -112,20 +112,20 @@ public class ayarlar extends Fragment implements View.OnClickListener {
 
         super.onActivityCreated(savedInstanceState);
 
-        plaka = (EditText)getActivity().findViewById(R.id.mylicenseplate);
-        cb=(Switch)getActivity().findViewById(R.id.checkBox);
-        profil=(ImageView)getActivity().findViewById(R.id.profile_image);
-        sonuc=(TextView)getActivity().findViewById(R.id.textView8);
+        plaka = getActivity().findViewById(R.id.mylicenseplate);
+        cb=getActivity().findViewById(R.id.checkBox);
+        profil=getActivity().findViewById(R.id.profile_image);
+        sonuc=getActivity().findViewById(R.id.textView8);
 
 
-        btnDelete = (Button) getActivity().findViewById(R.id.button3);
-        destek = (Button)getActivity().findViewById(R.id.destek);
-        foto =(CardView) getActivity().findViewById(R.id.cardView);
+        btnDelete = getActivity().findViewById(R.id.button3);
+        destek = getActivity().findViewById(R.id.destek);
+        foto =getActivity().findViewById(R.id.cardView);
 
         foto.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
         destek.setOnClickListener(this);
-        btnUpdater = (Button)getActivity(). findViewById(R.id.buttonup);
+        btnUpdater = getActivity(). findViewById(R.id.buttonup);
         btnUpdater.setOnClickListener(this);
 
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -186,7 +186,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
             public void processFinish(String s) {
                 if(s.contains("success") && getView() != null)
                 {
-                    RelativeLayout rl = (RelativeLayout)getView().findViewById(R.id.blankfr);
+                    RelativeLayout rl = getView().findViewById(R.id.blankfr);
 
                     Snackbar.make(rl, "Talebiniz alınmıştır. Teşekkürler!", Snackbar.LENGTH_LONG).show();
 
@@ -243,7 +243,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                                 if(s.contains("success"))
                                 {
 
-                                    RelativeLayout rl = (RelativeLayout)getView().findViewById(R.id.blankfr);
+                                    RelativeLayout rl = getView().findViewById(R.id.blankfr);
                                     Snackbar.make(rl, "Talebiniz alınmıştır. Teşekkürler!", Snackbar.LENGTH_LONG).show();
                                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(rl.getWindowToken(), 0);
@@ -256,7 +256,7 @@ public class ayarlar extends Fragment implements View.OnClickListener {
                                     fragmentTransaction.commitAllowingStateLoss();
                                 }
                                 else {
-                                    RelativeLayout rl = (RelativeLayout)getView().findViewById(R.id.blankfr);
+                                    RelativeLayout rl = getView().findViewById(R.id.blankfr);
                                     Snackbar.make(rl, "Lütfen daha sonra tekrar deneyin", Snackbar.LENGTH_LONG).show();
                                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(rl.getWindowToken(), 0);
