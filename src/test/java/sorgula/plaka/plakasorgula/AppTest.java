@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private static final String THANKS = "Talebiniz alınmıştır. Teşekkürler!";
     @Rule public TemporaryFolder data = new TemporaryFolder();
     private final PausedExecutorService net = new PausedExecutorService();
